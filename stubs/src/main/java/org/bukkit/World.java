@@ -1,0 +1,25 @@
+/* Stand-in for the Minecraft server's Bukkit API (see README): only what Airdrop calls. */
+package org.bukkit;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.bukkit.block.Block;
+
+/** A world of blocks by position, air until set. */
+public class World {
+	private final String name;
+	private final Map<String, Block> blocks = new HashMap<>();
+
+	public World(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Block getBlockAt(int x, int y, int z) {
+		return blocks.computeIfAbsent(x + "," + y + "," + z, key -> new Block(this, x, y, z));
+	}
+}
