@@ -4,70 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.file.Files;
+import java.net.InetSocketAddress;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.Server;
-import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
-import org.bukkit.configuration.file.YamlConfiguration;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-/** Part 001 loaded by the stand-in server from its classes, driven by the server's typed lines. */
-class AirdropTest {
-	@TempDir
-	File root;
-	Server server;
-	String started;
+import com.sun.net.httpserver.HttpServer;
 
-	@BeforeEach
-	void start() throws Exception {
-		File config = new File(root, "plugins/Airdrop/config.yml");
-		config.getParentFile().mkdirs();
-		Files.writeString(config.toPath(), new String(getClass().getResourceAsStream("/config.yml").readAllBytes()).replace("airdrop-chance: 10", "airdrop-chance: 100"));
-		started = run();
-	}
-
-	/** Plays the lines as the server's main does and returns what was printed; a new server first loads the plug-in and its update check ends. */
-	String run(String... lines) throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			if (server == null) {
-				server = new Server(root);
-				server.load(new File("target/classes"));
-				while (UpdateChecker.get().getLastResult() == null) {
-					Thread.sleep(10);
-				}
-			}
-			for (String line : lines) {
-				if (line.equals("stop")) {
-					server.stop();
-				} else {
-					server.run(line);
-				}
-			}
-		} finally {
-			System.setOut(out);
-		}
-		return printed.toString();
-	}
-
-	Block block(int x, int y, int z) {
-		return Bukkit.getWorld("world").getBlockAt(x, y, z);
-	}
-
-	YamlConfiguration file(String name) {
-		return YamlConfiguration.loadConfiguration(new File(root, "plugins/Airdrop/" + name));
-	}
-
+/** Part 001's jobs through its Main as the stand-in server loads it. */
+class AirdropTest extends PartTest {
 	String saveGold() throws Exception {
 		return run("setblock world 0 64 2 CHEST", "item world 0 64 2 3 DIAMOND 5", "join admin 0 64 0 *", "look admin 0 64 2", "as admin adropsave gold Golden &6Drop");
 	}
@@ -192,5 +140,33 @@ class AirdropTest {
 		server = null;
 		run("lightning world 0 64 0");
 		assertEquals("DIAMOND x5", ((Chest) block(0, 65, 0).getState()).getInventory().getContents()[3].toString());
+	}
+
+	@Test
+	void updateCheckGivesEachReasonAndTellsTheAdmins() throws Exception {
+		String[] answer = { "1.0.1" };
+		HttpServer spigot = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		spigot.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(answer[0].getBytes());
+			exchange.close();
+		});
+		spigot.start();
+		String before = System.setProperty("airdrop.update-url", "http://localhost:" + spigot.getAddress().getPort() + "/");
+		try {
+			server = null;
+			String out = run("join admin 0 64 0 airdrop.admin", "join bob 0 64 0 airdrop.notify");
+			assertTrue(out.contains("[admin] [Airdrop] There is a new update available!\n[admin] https://www.spigotmc.org/resources/airdrops-on-lightning-strike-1-15-2.77666"));
+			assertFalse(out.contains("[bob]"));
+			for (String reply : new String[] { "1 UP_TO_DATE", "0.9.10 UNRELEASED_VERSION", "1.x UNSUPPORTED_VERSION_SCHEME" }) {
+				answer[0] = reply.split(" ")[0];
+				assertEquals(reply.split(" ")[1], UpdateChecker.get().requestUpdateCheck().get().getReason().name());
+			}
+			spigot.stop(0);
+			assertEquals(UpdateChecker.UpdateReason.COULD_NOT_CONNECT, UpdateChecker.get().requestUpdateCheck().get().getReason());
+		} finally {
+			spigot.stop(0);
+			System.setProperty("airdrop.update-url", before);
+		}
 	}
 }

@@ -1,0 +1,63 @@
+package me.rik.Airdrop;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Server;
+import org.bukkit.block.Block;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A part loaded by the stand-in server from its classes, with airdrop-chance 100, driven by the server's typed lines. */
+abstract class PartTest {
+	@TempDir
+	File root;
+	Server server;
+	String started;
+
+	@BeforeEach
+	void start() throws Exception {
+		File config = new File(root, "plugins/Airdrop/config.yml");
+		config.getParentFile().mkdirs();
+		Files.writeString(config.toPath(), new String(getClass().getResourceAsStream("/config.yml").readAllBytes()).replace("airdrop-chance: 10", "airdrop-chance: 100"));
+		started = run();
+	}
+
+	/** Plays the lines as the server's main does and returns what was printed; a new server first loads the plug-in and its update check ends. */
+	String run(String... lines) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			if (server == null) {
+				server = new Server(root);
+				server.load(new File("target/classes"));
+				while (UpdateChecker.get().getLastResult() == null) {
+					Thread.sleep(10);
+				}
+			}
+			for (String line : lines) {
+				if (line.equals("stop")) {
+					server.stop();
+				} else {
+					server.run(line);
+				}
+			}
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
+	}
+
+	Block block(int x, int y, int z) {
+		return Bukkit.getWorld("world").getBlockAt(x, y, z);
+	}
+
+	YamlConfiguration file(String name) {
+		return YamlConfiguration.loadConfiguration(new File(root, "plugins/Airdrop/" + name));
+	}
+}
