@@ -5,6 +5,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,14 +84,13 @@ public class Server {
 	}
 
 	/** Loads the plug-in of a jar (or a folder of classes) by its plugin.yml's main class, and enables it. */
-	public JavaPlugin load(File jar) throws Exception {
-		URLClassLoader loader = new URLClassLoader(new java.net.URL[] { jar.toURI().toURL() }, getClass().getClassLoader());
+	public void load(File jar) throws Exception {
+		URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, getClass().getClassLoader());
 		try (InputStream in = loader.findResource("plugin.yml").openStream()) {
 			String main = new PluginDescriptionFile(in).getMain();
 			JavaPlugin plugin = (JavaPlugin) Class.forName(main, true, loader).getDeclaredConstructor().newInstance();
 			plugins.add(plugin);
 			plugin.onEnable();
-			return plugin;
 		}
 	}
 

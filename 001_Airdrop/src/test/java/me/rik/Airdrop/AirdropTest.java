@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -102,17 +103,17 @@ class AirdropTest extends PartTest {
 			assertEquals(Material.AIR, block(x, 65, 0).getType());
 		}
 		assertEquals(Material.AIR, Bukkit.getWorld("nether").getBlockAt(40, 65, 0).getType());
+		File config = new File(root, "plugins/Airdrop/config.yml");
+		Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("prevent-otherthunder: true", "prevent-otherthunder: false"));
+		server = null;
+		run("lightning world 30 64 0 COMMAND");
+		assertEquals(Material.CHEST, block(30, 65, 0).getType());
 	}
 
 	@Test
 	void despawnRemovesTheDrop() throws Exception {
 		saveGold();
-		run("lightning world 9 64 9", "wait 299");
-		assertEquals(Material.CHEST, block(9, 65, 9).getType());
-		assertTrue(run("wait 1").contains("[Airdrop] Despawned aidrop at X:9.0 Y:65.0 Z:9.0"));
-		assertEquals(Material.AIR, block(9, 65, 9).getType());
-		assertEquals(Material.AIR, block(9, 64, 9).getType());
-		assertFalse(file("data.yml").contains("world_loc_9-65-9"));
+		assertLightningDropDespawns();
 	}
 
 	@Test

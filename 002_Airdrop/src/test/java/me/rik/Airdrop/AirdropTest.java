@@ -43,12 +43,7 @@ class AirdropTest extends PartTest {
 
 	@Test
 	void despawnRemovesTheDrop() throws Exception {
-		run("lightning world 9 64 9", "wait 299");
-		assertEquals(Material.CHEST, block(9, 65, 9).getType());
-		assertTrue(run("wait 1").contains("[Airdrop] Despawned aidrop at X:9.0 Y:65.0 Z:9.0"));
-		assertEquals(Material.AIR, block(9, 65, 9).getType());
-		assertEquals(Material.AIR, block(9, 64, 9).getType());
-		assertFalse(file("data.yml").contains("world_loc_9-65-9"));
+		assertLightningDropDespawns();
 	}
 
 	@Test

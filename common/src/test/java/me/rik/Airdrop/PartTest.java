@@ -1,11 +1,16 @@
 package me.rik.Airdrop;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.block.Block;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -55,6 +60,16 @@ abstract class PartTest {
 
 	Block block(int x, int y, int z) {
 		return Bukkit.getWorld("world").getBlockAt(x, y, z);
+	}
+
+	/** A strike at 9 64 9 drops a chest that stands until despawn-time (300 s) has passed and then leaves no trace. */
+	void assertLightningDropDespawns() throws Exception {
+		run("lightning world 9 64 9", "wait 299");
+		assertEquals(Material.CHEST, block(9, 65, 9).getType());
+		assertTrue(run("wait 1").contains("[Airdrop] Despawned aidrop at X:9.0 Y:65.0 Z:9.0"));
+		assertEquals(Material.AIR, block(9, 65, 9).getType());
+		assertEquals(Material.AIR, block(9, 64, 9).getType());
+		assertFalse(file("data.yml").contains("world_loc_9-65-9"));
 	}
 
 	YamlConfiguration file(String name) {

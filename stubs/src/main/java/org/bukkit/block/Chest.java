@@ -24,7 +24,6 @@ public class Chest extends BlockState {
 		customName = name;
 	}
 
-	@Override
 	public boolean update() {
 		block.customName = customName;
 		return true;
