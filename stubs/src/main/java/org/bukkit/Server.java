@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.PriorityQueue;
 
+import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Chest;
 import org.bukkit.command.Command;
@@ -125,8 +126,9 @@ public class Server {
 			case "item" -> ((Chest) location(words[1], words, 2).getBlock().getState()).getInventory().setItem(Integer.parseInt(words[5]),
 					new ItemStack(Material.valueOf(words[6]), Integer.parseInt(words[7])));
 			case "block" -> {
-				BlockState state = location(words[1], words, 2).getBlock().getState();
-				StringBuilder text = new StringBuilder().append(location(words[1], words, 2).getBlock().getType());
+				Block block = location(words[1], words, 2).getBlock();
+				BlockState state = block.getState();
+				StringBuilder text = new StringBuilder().append(block.getType());
 				if (state instanceof Chest chest) {
 					text.append(chest.getCustomName() == null ? "" : " named \"" + chest.getCustomName() + '"');
 					ItemStack[] items = chest.getInventory().getContents();
