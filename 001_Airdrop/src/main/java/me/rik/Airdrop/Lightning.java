@@ -50,7 +50,7 @@ public class Lightning implements Listener {
      else if((e.getCause().equals(LightningStrikeEvent.Cause.WEATHER)||config.getBoolean ("prevent-otherthunder")==false)&&config.getStringList("enabledworlds").contains(e.getWorld().getName().toString())) {
          Random rand = new Random();
     	int chance = (int)config.getInt ("airdrop-chance");
-        int chanceNumber=rand.nextInt(100/chance);
+        int chanceNumber=rand.nextInt(100)<chance ? 0 : 1;
      	if(chanceNumber==0) {	
      	     	Location smiteloc = e.getLightning().getLocation().add(0,1,0);
      	     	Location undersmite = e.getLightning().getLocation();

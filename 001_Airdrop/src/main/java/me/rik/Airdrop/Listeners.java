@@ -16,7 +16,7 @@ FileConfiguration config = Main.plugin.getConfig();
 public void onJoin(PlayerJoinEvent event) {
 	if (event.getPlayer().hasPermission("airdrop.admin")) {
 		Player p = event.getPlayer();
-if (UpdateChecker.get().getLastResult().requiresUpdate() && config.getBoolean("update-notify")) {
+if (UpdateChecker.get().getLastResult() != null && UpdateChecker.get().getLastResult().requiresUpdate() && config.getBoolean("update-notify")) {
     p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&2&l[Airdrop] &r&aThere is a new update available!"));
     p.sendMessage(ChatColor.GREEN + "https://www.spigotmc.org/resources/airdrops-on-lightning-strike-1-15-2.77666");
 }

@@ -27,6 +27,8 @@ public class Main extends JavaPlugin {
 	public File chestlootFile;
     public FileConfiguration data;
     public FileConfiguration chestloot;
+    public boolean dataRead;
+    public boolean chestlootRead;
 	@Override
 	
 	public void onEnable() {
@@ -73,8 +75,10 @@ public class Main extends JavaPlugin {
         this.data = new YamlConfiguration();
         try {
 			this.data.load(dataFile);
+			this.dataRead = true;
 		} catch (IOException | InvalidConfigurationException e) {
 		
+			this.dataRead = false;
 			e.printStackTrace();
 		}
         
@@ -88,13 +92,19 @@ public class Main extends JavaPlugin {
         this.chestloot = new YamlConfiguration();
         try {
 			this.chestloot.load(chestlootFile);
+			this.chestlootRead = true;
 		} catch (IOException | InvalidConfigurationException e) {
 		
+			this.chestlootRead = false;
 			e.printStackTrace();
 		}
         
 		}
 	public void saveChestloot() {
+		if (!this.chestlootRead) {
+			System.out.println("[Airdrop] chestloot.yml could not be read, so it is not saved over");
+			return;
+		}
         try {
 			getChestloot().save(this.chestlootFile);
 		} catch (IOException e) {
@@ -103,6 +113,10 @@ public class Main extends JavaPlugin {
 		}
 	}
 	public void saveData() {
+		if (!this.dataRead) {
+			System.out.println("[Airdrop] data.yml could not be read, so it is not saved over");
+			return;
+		}
 	    try {
 			getData().save(this.dataFile);
 		} catch (IOException e) {
@@ -204,6 +218,10 @@ public class Main extends JavaPlugin {
 	        	           return true;
 				}	
 					
+			}
+			else {
+				System.out.println("[Airdrop] Only players can run this command");
+				return true;
 			}
 		}
 	     	    

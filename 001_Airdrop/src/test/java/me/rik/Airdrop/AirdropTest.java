@@ -52,6 +52,18 @@ class AirdropTest extends PartTest {
 	}
 
 	@Test
+	void anUnreadableChestlootIsNotSavedOver() throws Exception {
+		saveGold();
+		File chestloot = new File(root, "plugins/Airdrop/chestloot.yml");
+		Files.writeString(chestloot.toPath(), Files.readString(chestloot.toPath()) + "loot: [\n");
+		String unreadable = Files.readString(chestloot.toPath());
+		server = null;
+		saveGold();
+		run("stop");
+		assertEquals(unreadable, Files.readString(chestloot.toPath()));
+	}
+
+	@Test
 	void listNumbersTheSavedChests() throws Exception {
 		assertTrue(run("join admin 0 64 0 *", "as admin adroplist").contains("You have not saved any chests yet"));
 		saveGold();

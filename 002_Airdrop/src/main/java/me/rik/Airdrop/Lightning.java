@@ -49,13 +49,14 @@ public class Lightning implements Listener {
 	}
 	@EventHandler(priority = EventPriority.LOWEST)
 	void Lightin(LightningStrikeEvent event) {
+		config = plugin.getConfig();
 		// Skip lightning strikes caused by a trident.
 		if(event.getCause() != LightningStrikeEvent.Cause.TRIDENT) {
 			// Check if lightning strike struck in enabled world.
 			if((config.getStringList("enabledworlds").contains(event.getWorld().getName().toString()))) {
 				Random rand = new Random();
 				final int chance = config.getInt("airdrop-chance");
-				int chanceNumber = rand.nextInt(100/chance);
+				int chanceNumber = rand.nextInt(100) < chance ? 0 : 1;
 				if(chanceNumber == 0) {
 					Location smiteloc = event.getLightning().getLocation().add(0, 1, 0);
 					Location undersmite =  event.getLightning().getLocation();

@@ -68,16 +68,18 @@ public class UpdateChecker {
 		return CompletableFuture.supplyAsync(() -> {
 			String current = plugin.getDescription().getVersion();
 			String address = System.getProperty("airdrop.update-url", "https://api.spigotmc.org/legacy/update.php?resource=" + resourceId);
+			UpdateResult result;
 			try (InputStream in = new URL(address).openStream()) {
 				String newest = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
 				int comparison = compare(newest, current);
-				lastResult = new UpdateResult(comparison > 0 ? UpdateReason.NEW_UPDATE : comparison == 0 ? UpdateReason.UP_TO_DATE : UpdateReason.UNRELEASED_VERSION, newest);
+				result = new UpdateResult(comparison > 0 ? UpdateReason.NEW_UPDATE : comparison == 0 ? UpdateReason.UP_TO_DATE : UpdateReason.UNRELEASED_VERSION, newest);
 			} catch (IOException e) {
-				lastResult = new UpdateResult(UpdateReason.COULD_NOT_CONNECT, current);
+				result = new UpdateResult(UpdateReason.COULD_NOT_CONNECT, current);
 			} catch (NumberFormatException e) {
-				lastResult = new UpdateResult(UpdateReason.UNSUPPORTED_VERSION_SCHEME, current);
+				result = new UpdateResult(UpdateReason.UNSUPPORTED_VERSION_SCHEME, current);
 			}
-			return lastResult;
+			lastResult = result;
+			return result;
 		});
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.bukkit.Bukkit;
@@ -15,6 +16,7 @@ import org.bukkit.Server;
 import org.bukkit.block.Block;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** A part loaded by the stand-in server from its classes, with airdrop-chance 100, driven by the server's typed lines. */
@@ -32,11 +34,12 @@ abstract class PartTest {
 		started = run();
 	}
 
-	/** Plays the lines as the server's main does and returns what was printed; a new server first loads the plug-in and its update check ends. */
+	/** Plays the lines as the server's main does and returns what was printed, errors too; a new server first loads the plug-in and its update check ends. */
 	String run(String... lines) throws Exception {
-		PrintStream out = System.out;
+		PrintStream out = System.out, err = System.err;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
+		System.setErr(System.out);
 		try {
 			if (server == null) {
 				server = new Server(root);
@@ -54,8 +57,23 @@ abstract class PartTest {
 			}
 		} finally {
 			System.setOut(out);
+			System.setErr(err);
 		}
 		return printed.toString();
+	}
+
+	@Test
+	void joinBeforeTheUpdateCheckAnswersTellsNothing() throws Exception {
+		try (ServerSocket spigot = new ServerSocket(0)) {
+			String before = System.setProperty("airdrop.update-url", "http://localhost:" + spigot.getLocalPort() + "/");
+			try {
+				server = new Server(root);
+				server.load(new File("target/classes"));
+				assertEquals("", run("join admin 0 64 0 *"));
+			} finally {
+				System.setProperty("airdrop.update-url", before);
+			}
+		}
 	}
 
 	Block block(int x, int y, int z) {
