@@ -15,10 +15,11 @@ public class Listeners implements Listener{
 	// On join, tell admins about an available update.
     @EventHandler(priority = EventPriority.LOWEST)
 	public void onJoin(PlayerJoinEvent event) {
+    	config = Main.plugin.getConfig();
     	if((event.getPlayer().hasPermission("airdrop.admin"))) {
             final Player p = event.getPlayer();
             
-            if (UpdateChecker.get( ).getLastResult( ) != null && UpdateChecker.get( ).getLastResult( ).requiresUpdate( ) && Main.plugin.getConfig().getBoolean("update-notify") ) {
+            if (UpdateChecker.get( ).getLastResult( ) != null && UpdateChecker.get( ).getLastResult( ).requiresUpdate( ) && config.getBoolean("update-notify") ) {
                 p.sendMessage(org.bukkit.ChatColor.translateAlternateColorCodes('&', "&2&l[Airdrop] &r&aThere is a new update available!"));
                 p.sendMessage(org.bukkit.ChatColor.GREEN + "https://www.spigotmc.org/resources/airdrops-on-lightning-strike-1-15-2.77666");
             }
