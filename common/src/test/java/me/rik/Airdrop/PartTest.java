@@ -34,7 +34,7 @@ abstract class PartTest {
 		started = run();
 	}
 
-	/** Plays the lines as the server's main does and returns what was printed, errors too; a new server first loads the plug-in and its update check ends. */
+	/** Plays the lines as the server's main does and returns what was printed, errors too; a new server first loads the plug-in and its update check logs its result. */
 	String run(String... lines) throws Exception {
 		PrintStream out = System.out, err = System.err;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -44,7 +44,7 @@ abstract class PartTest {
 			if (server == null) {
 				server = new Server(root);
 				server.load(new File("target/classes"));
-				while (UpdateChecker.get().getLastResult() == null) {
+				while (!printed.toString().contains("] [Airdrop] ")) {
 					Thread.sleep(10);
 				}
 			}
