@@ -47,9 +47,9 @@ public class Lightning implements Listener {
 	if(e.getCause().equals(LightningStrikeEvent.Cause.TRIDENT)) {
 	
 	  }
-     else if((e.getCause().equals(LightningStrikeEvent.Cause.WEATHER)||config.getBoolean ("prevent-otherthunder")==false)&&config.getStringList("enabledworlds").contains(e.getWorld().getName().toString())) {
+     else if((e.getCause().equals(LightningStrikeEvent.Cause.WEATHER)||config.getBoolean ("prevent-otherthunder")==false)&&config.getStringList("enabledworlds").contains(e.getWorld().getName())) {
          Random rand = new Random();
-    	int chance = (int)config.getInt ("airdrop-chance");
+    	int chance = config.getInt ("airdrop-chance");
         int chanceNumber=rand.nextInt(100)<chance ? 0 : 1;
      	if(chanceNumber==0) {	
      	     	Location smiteloc = e.getLightning().getLocation().add(0,1,0);
@@ -89,7 +89,7 @@ public class Lightning implements Listener {
       	  	        }
      	 	   
      	 	    
-     	 	    int despawntime = (int)config.getInt ("despawn-time");
+     	 	    int despawntime = config.getInt ("despawn-time");
      	new BukkitRunnable() {
      	@Override
      	public void run() {

@@ -130,7 +130,7 @@ public class Main extends JavaPlugin {
 		for(String key:data.getKeys(false)) {
 			if (data.getLocation(key)!=null) {
 				
-			Location droploc = (Location) data.getLocation(key); 
+			Location droploc = data.getLocation(key); 
 			if (droploc.getBlock().getType().equals(Material.CHEST)) {
 			BlockState state = droploc.getBlock().getState();
 			Chest chest = (Chest) state;
@@ -194,8 +194,8 @@ public class Main extends JavaPlugin {
 		        	     		player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&2&l[Airdrop] &r&aSpecify the name of the chest you want to edit, &c/adropedit [NAME]")); 
 		        	     		return true;
 		        	     	}
-		        	     	else if(!(chestloot.contains(new StringBuilder().append("loot.").append(args[0].toString()).toString()))) {
-		        	     		player.sendMessage(ChatColor.translateAlternateColorCodes('&', new StringBuilder().append("&2&l[Airdrop] &r&aThere is no chest named &c").append(args[0].toString()).append("\n&aRun /adroplist for all saved chests").toString()));		
+		        	     	else if(!(chestloot.contains(new StringBuilder().append("loot.").append(args[0]).toString()))) {
+		        	     		player.sendMessage(ChatColor.translateAlternateColorCodes('&', new StringBuilder().append("&2&l[Airdrop] &r&aThere is no chest named &c").append(args[0]).append("\n&aRun /adroplist for all saved chests").toString()));		
 		        	     		return true;
 		        	     	}
 		                    Location editchestloc = player.getLocation().add(0,-1,0);   	
@@ -203,12 +203,12 @@ public class Main extends JavaPlugin {
 		    	     		BlockState editchestblockstate = editchestloc.getBlock().getState();
 		    	     		Chest editchestblock = (Chest) editchestblockstate;
 		    	     		Inventory editchestinv = editchestblock.getInventory();
-		    	     		String chestname = args[0].toString();
+		    	     		String chestname = args[0];
 		            	    for(int x = 0;x<27;x++){
 		            		ItemStack item = chestloot.getItemStack(new StringBuilder().append("loot.").append(chestname).append(".").append(x).toString());
 		            		editchestinv.setItem(x, item);
 		            	    }
-		            	    chestloot.set(new StringBuilder().append("loot.").append(args[0].toString()).toString(), null);
+		            	    chestloot.set(new StringBuilder().append("loot.").append(args[0]).toString(), null);
 		                	player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&2&l[Airdrop] &r&aChest pasted under you, remember to save it again with &c /adropsave [NAME]" )); 
 		                	saveChestloot();
 		                	return true;
@@ -237,19 +237,19 @@ public class Main extends JavaPlugin {
         	     		    player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&2&l[Aidrop] &r&aYou need to give the chest a name and optionally a displayname, &c/adropsave [NAME] [DISPLAYNAME]" )); 
         	     		    return true;
         	     	     	 }
-        	     	     	 else if((chestloot.contains(new StringBuilder().append("loot.").append(args[0].toString()).toString()))) {
-        	     		         player.sendMessage(ChatColor.translateAlternateColorCodes('&', new StringBuilder().append("&2&l[Airdrop] &r&aYou already have a chest named &c").append(args[0].toString()).toString()));	
+        	     	     	 else if((chestloot.contains(new StringBuilder().append("loot.").append(args[0]).toString()))) {
+        	     		         player.sendMessage(ChatColor.translateAlternateColorCodes('&', new StringBuilder().append("&2&l[Airdrop] &r&aYou already have a chest named &c").append(args[0]).toString()));	
         	     		         return true;
         	     	     	 }
         	     	     	 else {
         	                 Chest chestblock = (Chest) (targtest.getLocation().getBlock()).getState();	       
     		                 ItemStack[] chestinv = chestblock.getInventory().getContents();
-    		                 String savename = args[0].toString();
+    		                 String savename = args[0];
     		                 
     		                 if (args.length > 1) {
     		                 StringBuilder displayname = new StringBuilder(); 
     		                 for (int loopint = 1; loopint < args.length; loopint++) {
-    	             		     displayname.append(new StringBuilder().append(" ").append(args[loopint]).toString());
+    	             		     displayname.append(" ").append(args[loopint]);
     	             	          }
     		                 displayname.delete(0,1);
     		                 chestloot.set(new StringBuilder().append("loot.").append(savename).append(".displayname").toString(), displayname.toString());
@@ -263,7 +263,7 @@ public class Main extends JavaPlugin {
     	             		}
     	             	}
     	                	saveChestloot();
-    	                	player.sendMessage(ChatColor.translateAlternateColorCodes('&', new StringBuilder().append("&2&l[Airdrop] &r&aSaved &c").append(args[0].toString()).append(" &ato the storage!").toString() )); 
+    	                	player.sendMessage(ChatColor.translateAlternateColorCodes('&', new StringBuilder().append("&2&l[Airdrop] &r&aSaved &c").append(args[0]).append(" &ato the storage!").toString() )); 
     	                	return true;
         	     	     	 }
 					}
@@ -294,12 +294,12 @@ public class Main extends JavaPlugin {
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&2&l[Airdrop] &r&aSpecify the name of the chest you want to delete, &c/adropdel [NAME]")); 
 						return true;
 					}
-					else if(!(chestloot.contains(new StringBuilder().append("loot.").append(args[0].toString()).toString()))) {
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', new StringBuilder().append("&2&l[Airdrop] &r&aThere is no chest named &c").append(args[0].toString()).toString()));		
+					else if(!(chestloot.contains(new StringBuilder().append("loot.").append(args[0]).toString()))) {
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', new StringBuilder().append("&2&l[Airdrop] &r&aThere is no chest named &c").append(args[0]).toString()));		
 						return true;
 					}
-						chestloot.set(new StringBuilder().append("loot.").append(args[0].toString()).toString(), null);
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', new StringBuilder().append("&2&l[Airdrop] &r&aDeleted chest named &c").append(args[0].toString()).toString()));
+						chestloot.set(new StringBuilder().append("loot.").append(args[0]).toString(), null);
+						player.sendMessage(ChatColor.translateAlternateColorCodes('&', new StringBuilder().append("&2&l[Airdrop] &r&aDeleted chest named &c").append(args[0]).toString()));
 						saveChestloot();
 						return true;
 					}
@@ -329,7 +329,7 @@ public class Main extends JavaPlugin {
             			    String names = ""; 
             			    int chestcounter = 1;
              		        for(String chestname : chestloot.getConfigurationSection("loot").getKeys(false)){  
-            			     names = new StringBuilder().append(names).append("&2&l[").append(Integer.toString(chestcounter)).append("]&c ").append(chestname).append("\n").toString();
+            			     names = new StringBuilder().append(names).append("&2&l[").append(chestcounter).append("]&c ").append(chestname).append("\n").toString();
              		         chestcounter++;	
             			    }
             		

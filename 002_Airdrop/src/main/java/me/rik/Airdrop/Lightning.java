@@ -53,7 +53,7 @@ public class Lightning implements Listener {
 		// Skip lightning strikes caused by a trident.
 		if(event.getCause() != LightningStrikeEvent.Cause.TRIDENT) {
 			// Check if lightning strike struck in enabled world.
-			if((config.getStringList("enabledworlds").contains(event.getWorld().getName().toString()))) {
+			if((config.getStringList("enabledworlds").contains(event.getWorld().getName()))) {
 				Random rand = new Random();
 				final int chance = config.getInt("airdrop-chance");
 				int chanceNumber = rand.nextInt(100) < chance ? 0 : 1;
