@@ -42,7 +42,7 @@ public class Lightning implements Listener {
 		}
 	}
 	@EventHandler(priority = EventPriority.HIGHEST)
-	public void Lighting(LightningStrikeEvent e) {
+	public void onLightningStrike(LightningStrikeEvent e) {
 		
 	if(e.getCause().equals(LightningStrikeEvent.Cause.TRIDENT)) {
 	

@@ -48,7 +48,7 @@ public class Lightning implements Listener {
 		}
 	}
 	@EventHandler(priority = EventPriority.LOWEST)
-	void Lightin(LightningStrikeEvent event) {
+	void onLightningStrike(LightningStrikeEvent event) {
 		config = plugin.getConfig();
 		// Skip lightning strikes caused by a trident.
 		if(event.getCause() != LightningStrikeEvent.Cause.TRIDENT) {
