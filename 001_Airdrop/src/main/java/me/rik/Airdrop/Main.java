@@ -231,8 +231,8 @@ public class Main extends JavaPlugin {
 			if (sender instanceof Player) {
 				Player player = (Player) sender;
 				if (player.hasPermission("airdrop.save")) {
-					Block targtest = player.getTargetBlockExact(4);
-					if(targtest!=null&&targtest.getType().equals(Material.CHEST)) {
+					Block targetblock = player.getTargetBlockExact(4);
+					if(targetblock!=null&&targetblock.getType().equals(Material.CHEST)) {
 	        	     	if (args.length == 0) {
         	     		    player.sendMessage(ChatColor.translateAlternateColorCodes('&', "&2&l[Aidrop] &r&aYou need to give the chest a name and optionally a displayname, &c/adropsave [NAME] [DISPLAYNAME]" )); 
         	     		    return true;
@@ -242,7 +242,7 @@ public class Main extends JavaPlugin {
         	     		         return true;
         	     	     	 }
         	     	     	 else {
-        	                 Chest chestblock = (Chest) (targtest.getLocation().getBlock()).getState();	       
+        	                 Chest chestblock = (Chest) (targetblock.getLocation().getBlock()).getState();	       
     		                 ItemStack[] chestinv = chestblock.getInventory().getContents();
     		                 String savename = args[0];
     		                 
