@@ -3,7 +3,6 @@ package me.rik.Airdrop;
 import java.text.DecimalFormat;
 import java.util.List;
 import java.util.Random;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
@@ -80,8 +79,7 @@ public class Lightning implements Listener {
      	 		
      	 		int chestamount = chestloot.getConfigurationSection("loot.").getKeys(false).size();
      	 		int listnumber = rand.nextInt(chestamount);
-     	 		Set<String> mylist = chestloot.getConfigurationSection("loot").getKeys(false);
-     	 		List<String> chestnames = mylist.stream().collect(Collectors.toList());
+     	 		List<String> chestnames = chestloot.getConfigurationSection("loot").getKeys(false).stream().collect(Collectors.toList());
      	 		chest.setCustomName(ChatColor.translateAlternateColorCodes('&', chestloot.getString(new StringBuilder().append("loot.").append(chestnames.get(listnumber)).append(".displayname").toString())));
      	 		chest.update();
       	 	    for(int x = 0;x<27;x++){
